@@ -82,14 +82,17 @@ public class VunglePluginTest {
         VunglePlugin.loadAd("early");
         assertTrue(unity("OnError").get(1).startsWith("loadAd.onError(early)"));
         assertEquals(Map.of("placementID", "early", "isAdPlayable", false), event("OnAdPlayable"));
+
+        UnityPlayer.currentActivity = null;
+        VunglePlugin.playAd("early", null);
+        assertEquals("runSafelyOnUiThread: no activity to run on.", unity("OnError").get(2));
     }
 
     @Test
     public void mutedFollowsTheOptionOrElseThePluginSound() {
-        assertTrue(played("{\"muted\":true}").contains("muted=true"));
-        assertTrue(played("{\"muted\":\"yes\"}").contains("muted=false"));
         VunglePlugin.isSoundEnabled = false;
-        assertTrue(played("{}").contains("muted=true"));
+        assertTrue(played("{\"muted\":false}").contains("muted=false"));
+        assertTrue(played("{\"muted\":\"yes\"}").contains("muted=true"));
         // Options that do not parse leave every AdConfig default, the sound setting included.
         assertTrue(played("not json").contains("muted=false"));
     }
