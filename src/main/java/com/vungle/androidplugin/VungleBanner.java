@@ -56,7 +56,8 @@ public class VungleBanner implements IVungleAd, IVungleFeed {
         this.position = position;
         this.gravity = Utility.getAndroidPositionFromUnityPosition(position);
         // Every orientation change re-applies the offset so margins follow the current cutout
-        // insets; the listener is paused and resumed with the banner.
+        // insets; the listener is paused and resumed with the banner, and stopped when it is
+        // destroyed.
         this.orientationEventListener = new OrientationEventListener(UnityPlayer.currentActivity.getApplicationContext(), SensorManager.SENSOR_DELAY_NORMAL) {
             @Override
             public void onOrientationChanged(int orientation) {
@@ -208,10 +209,10 @@ public class VungleBanner implements IVungleAd, IVungleFeed {
     }
 
     @Override
-    public synchronized void close() {
+    public void close() {
         Utility.notifyLogToUnity(String.format("closeBanner: Preparing to close the banner for placement %s", placementId));
         // The caller waits up to 500 ms for the UI thread to destroy the banner, then returns
-        // whether or not it finished.
+        // whether or not it finished. It holds no lock meanwhile, as destroy() takes this one.
         final CountDownLatch latch = new CountDownLatch(1);
         Runnable closeBannerRunnable = new Runnable() {
             @Override
@@ -238,11 +239,13 @@ public class VungleBanner implements IVungleAd, IVungleFeed {
     }
 
     /**
-     * Stops the ad first, then removes the container from its parent and clears layout, so
-     * adjustOffset later does nothing and a repeat call skips the view removal.
+     * Stops the ad and the orientation listener first, then removes the container from its
+     * parent and clears layout, so adjustOffset later does nothing and a repeat call skips the
+     * view removal.
      */
     public synchronized void destroy() {
         Utility.notifyLogToUnity("Removing the banner.");
+        orientationEventListener.disable();
         Utility.notifyLogToUnity(String.format("Container is a %s", adView instanceof com.vungle.warren.VungleBanner ? "VungleBanner" : (adView instanceof VungleNativeAd ? "VungleNativeAd (MREC)" : "Unknown")));
         if (adView instanceof com.vungle.warren.VungleBanner) {
             final com.vungle.warren.VungleBanner bannerView = (com.vungle.warren.VungleBanner) adView;

@@ -2,8 +2,13 @@ package com.vungle.androidplugin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSensor;
+
+import java.util.List;
 
 // At xhdpi a dp is two pixels.
 @RunWith(RobolectricTestRunner.class)
@@ -103,5 +111,24 @@ public class VungleBannerTest {
         assertTrue(VunglePluginTest.unity("OnError").get(3).startsWith("SDK is not initialized."));
         assertTrue(VunglePluginTest.unity("OnAdPlayable").stream().noneMatch(m -> m.contains("early")));
         assertEquals(0, content.getChildCount());
+    }
+
+    @Test
+    public void aBannerClosedFromTheGameThreadIsDestroyedBeforeCloseReturnsAndStopsFollowingOrientation() throws InterruptedException {
+        SensorManager sensors = (SensorManager) content.getContext().getApplicationContext().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        VunglePlugin.loadBanner("closed", 0, 0);
+        VunglePlugin.showBanner("closed", "{}");
+        assertEquals(1, shadowOf(sensors).getListeners().size());
+
+        Thread game = new Thread(() -> VunglePlugin.closeBanner("closed"));
+        game.start();
+        while (game.isAlive()) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        List<String> logs = VunglePluginTest.unity("OnLog");
+        assertTrue(logs.indexOf("Removing the banner.") < logs.indexOf("closeBanner: Either timeout or latchDown()"));
+        assertEquals(0, content.getChildCount());
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }
 }
