@@ -114,7 +114,7 @@ public class VungleBannerTest {
     }
 
     @Test
-    public void aBannerClosedFromTheGameThreadIsDestroyedBeforeCloseReturnsAndStopsFollowingOrientation() throws InterruptedException {
+    public void aBannerClosedFromTheGameThreadIsDestroyedBeforeCloseReturnsAndStopsFollowingOrientation() {
         SensorManager sensors = (SensorManager) content.getContext().getApplicationContext().getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         VunglePlugin.loadBanner("closed", 0, 0);
