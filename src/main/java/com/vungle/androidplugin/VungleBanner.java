@@ -390,65 +390,65 @@ public class VungleBanner implements IVungleAd, IVungleFeed {
     private final LoadAdCallback loadAdCallback = new LoadAdCallback() {
 
         @Override
-        public void onAdLoad(final String s) {
-            Utility.notifyLogToUnity(String.format("loadBanner.onAdLoad(%s)", s));
-            Utility.notifyAdPlayableToUnity(s, true);
+        public void onAdLoad(final String placementId) {
+            Utility.notifyLogToUnity(String.format("loadBanner.onAdLoad(%s)", placementId));
+            Utility.notifyAdPlayableToUnity(placementId, true);
         }
 
         @Override
-        public void onError(final String s, final VungleException throwable) {
-            Utility.notifyErrorToUnity(String.format("loadBanner.onError(%s):%s", s, throwable.getMessage()));
+        public void onError(final String placementId, final VungleException throwable) {
+            Utility.notifyErrorToUnity(String.format("loadBanner.onError(%s):%s", placementId, throwable.getMessage()));
             throwable.printStackTrace();
-            Utility.notifyAdPlayableToUnity(s, false);
+            Utility.notifyAdPlayableToUnity(placementId, false);
         }
     };
 
     private final PlayAdCallback playAdCallback = new PlayAdCallback() {
 
         @Override
-        public void creativeId(String s) {
+        public void creativeId(String creativeId) {
             // no-op
         }
 
         @Override
-        public void onAdStart(final String s) {
-            Utility.notifyAdStartToUnity(s);
+        public void onAdStart(final String placementId) {
+            Utility.notifyAdStartToUnity(placementId);
         }
 
         @Override
-        public void onAdEnd(final String s, final boolean completed, final boolean isCTAClicked) {
-            Utility.notifyAdEndToUnity(s, completed, isCTAClicked);
+        public void onAdEnd(final String placementId, final boolean completed, final boolean isCTAClicked) {
+            Utility.notifyAdEndToUnity(placementId, completed, isCTAClicked);
         }
 
         @Override
-        public void onAdEnd(final String s) {
-            Utility.notifyAdEndToUnity(s);
+        public void onAdEnd(final String placementId) {
+            Utility.notifyAdEndToUnity(placementId);
         }
 
         @Override
-        public void onAdClick(final String s) {
-            Utility.notifyAdClickToUnity(s);
+        public void onAdClick(final String placementId) {
+            Utility.notifyAdClickToUnity(placementId);
         }
 
         @Override
-        public void onAdRewarded(final String s) {
-            Utility.notifyAdRewardedToUnity(s);
+        public void onAdRewarded(final String placementId) {
+            Utility.notifyAdRewardedToUnity(placementId);
         }
 
         @Override
-        public void onAdLeftApplication(final String s) {
-            Utility.notifyAdLeftApplicationToUnity(s);
+        public void onAdLeftApplication(final String placementId) {
+            Utility.notifyAdLeftApplicationToUnity(placementId);
         }
 
         @Override
-        public void onError(final String s, final VungleException throwable) {
-            Utility.notifyErrorToUnity(s, String.format("playAdCallback.onError(%s):%s", s, throwable.getMessage()));
+        public void onError(final String placementId, final VungleException throwable) {
+            Utility.notifyErrorToUnity(placementId, String.format("playAdCallback.onError(%s):%s", placementId, throwable.getMessage()));
             throwable.printStackTrace();
         }
 
         @Override
-        public void onAdViewed(final String s) {
-            Utility.notifyAdViewedToUnity(s);
+        public void onAdViewed(final String placementId) {
+            Utility.notifyAdViewedToUnity(placementId);
         }
     };
 }
