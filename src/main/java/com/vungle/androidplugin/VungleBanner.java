@@ -323,9 +323,9 @@ public class VungleBanner implements IVungleAd, IVungleFeed {
 
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                WindowInsets i = UnityPlayer.currentActivity.getWindow().getDecorView().getRootWindowInsets();
-                if (i != null) {
-                    DisplayCutout cutout = i.getDisplayCutout();
+                WindowInsets insets = UnityPlayer.currentActivity.getWindow().getDecorView().getRootWindowInsets();
+                if (insets != null) {
+                    DisplayCutout cutout = insets.getDisplayCutout();
                     if (cutout != null) {
                         top = cutout.getSafeInsetTop();
                         bottom = cutout.getSafeInsetBottom();
