@@ -59,8 +59,7 @@ public class VungleAd implements IVungleAd {
                 try {
                     // A missing key gives null and the boolean cast throws, so the fallback below
                     // also covers an absent "muted".
-                    Object mutedOpt = obj.get("muted");
-                    config.setMuted((boolean) mutedOpt);
+                    config.setMuted((boolean) obj.get("muted"));
                 } catch (Exception e) {
                     // default sound state for ads from the unity player
                     config.setMuted(!VunglePlugin.isSoundEnabled);
@@ -72,8 +71,7 @@ public class VungleAd implements IVungleAd {
                     // integer code.
                     if (orientationOpt instanceof Boolean) {
                         // orientation given as a boolean
-                        boolean orientationBool = (boolean) orientationOpt;
-                        if (!orientationBool) {
+                        if (!(boolean) orientationOpt) {
                             config.setAdOrientation(2);
                         } else {
                             config.setAdOrientation(0);
@@ -81,7 +79,7 @@ public class VungleAd implements IVungleAd {
                     } else {
                         // A missing key becomes the string "null", which fails to parse and lands
                         // in the catch, giving orientation 2.
-                        Integer orientationInt = Integer.parseInt(String.valueOf(orientationOpt));
+                        int orientationInt = Integer.parseInt(String.valueOf(orientationOpt));
                         // Codes 1 and 4 give 0, codes 2, 3 and 5 give 1, code 8 gives 3, and every
                         // other integer gives 2. For example "orientation": 4 yields 0.
                         switch (orientationInt) {
@@ -120,8 +118,7 @@ public class VungleAd implements IVungleAd {
 
                 try {
                     // A missing or non-boolean value turns immersive mode off.
-                    Object immersiveOpt = obj.get("immersive");
-                    config.setImmersiveMode((boolean) immersiveOpt);
+                    config.setImmersiveMode((boolean) obj.get("immersive"));
                 } catch (Exception e) {
                     config.setImmersiveMode(false);
                 }
@@ -136,11 +133,8 @@ public class VungleAd implements IVungleAd {
 
                 // When the value is missing or not a boolean, the setting keeps the AdConfig
                 // default.
-                final Object setBackButtonImmediatelyEnabled = obj.get("setBackButtonImmediatelyEnabled");
-
                 try {
-                    boolean backBtnEnabled = (boolean) setBackButtonImmediatelyEnabled;
-                    config.setBackButtonImmediatelyEnabled(backBtnEnabled);
+                    config.setBackButtonImmediatelyEnabled((boolean) obj.get("setBackButtonImmediatelyEnabled"));
                 } catch (Exception e) {
                 }
             }

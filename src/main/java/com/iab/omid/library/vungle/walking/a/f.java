@@ -43,9 +43,7 @@ public class f extends com.iab.omid.library.vungle.walking.a.a {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        String messagePublished = null;
-        messagePublished = this.a(params);
-        return messagePublished;
+        return this.a(params);
     }
 
     @Override
